@@ -1,0 +1,38 @@
+package com.cytetor.payyou.helpinghands.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.cytetor.payyou.helpinghands.R;
+
+/**
+ * Here String is a type parameter shadowing java.lang.String, so any element type works; each one
+ * is shown through string concatenation.
+ */
+public class Arrayadapterlist<String> extends ArrayAdapter<String> {
+    private Context context;
+    private  String[] list;
+    public Arrayadapterlist(Context context, String[] stringlist) {
+        super(context,0,stringlist);
+        this.context = context;
+        this.list = stringlist;
+    }
+
+    @Override
+    public View getView(int position,     View convertView, ViewGroup parent) {
+        // convertView is never reused; a new row view is inflated on every call.
+        View listItem = LayoutInflater.from(context).inflate(R.layout.listviewlyout,parent,false);
+        String name = list[position];
+        TextView nameView = listItem.findViewById(R.id.textadapter);
+        // Concatenating with "" turns a null element into the text "null" instead of throwing.
+        nameView.setText(""+name);
+        return listItem;
+
+
+
+    }
+}
