@@ -78,6 +78,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         int firstRunValue = isFirstRun;
 
         trouble_login.setOnClickListener(this);
+        doItLater.setOnClickListener(this);
         login_Button.setOnClickListener(this);
         createAccount_Button.setOnClickListener(this);
 

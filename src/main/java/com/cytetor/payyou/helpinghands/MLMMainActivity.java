@@ -33,7 +33,7 @@ public class MLMMainActivity extends AppCompatActivity{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
                     case 0:
-                        Intent intent = new Intent(MLMMainActivity.this, GenrateActivity.class);
+                        Intent intent = new Intent(MLMMainActivity.this, GenerateMPINActivity.class);
                         startActivity(intent);
                         break;
                     case 1:

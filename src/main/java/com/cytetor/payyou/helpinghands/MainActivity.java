@@ -108,6 +108,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             navigationView.inflateMenu(R.menu.main);
 
             View cshback = inflater.inflate(R.layout.nav_header_main2, null, false);
+            navigationView1 = (NavigationView) findViewById(R.id.nav_view_cashback);
+            navigationView1.addHeaderView(cshback);
             TextView cshback_login = (TextView) cshback.findViewById(R.id.main_login_cashback);
             TextView cashback_create = (TextView) cshback.findViewById(R.id.createAccunt_cashback);
             cashback_create.setOnClickListener(new View.OnClickListener() {

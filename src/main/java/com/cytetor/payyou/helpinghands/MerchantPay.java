@@ -123,7 +123,7 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
 
 
         switch (v.getId()) {
-            case R.id.first_button:
+            case R.id.first_buttonmerchant:
                 if (editTetxt.equals("")) {
                     enter_amount.setText(first_button.getText());
                     sum = 0;
@@ -136,9 +136,9 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
                 }
                 break;
 
-            case R.id.second_button:
+            case R.id.second_buttonmerchant:
                 if (editTetxt.equals("")) {
-                    enter_amount.setText(first_button.getText());
+                    enter_amount.setText(second_button.getText());
                     sum = 0;
                     sum = sum + 1500;
                 } else {
@@ -150,9 +150,9 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
 
 
                 break;
-            case R.id.third_button:
+            case R.id.third_buttonmerchant:
                 if (editTetxt.equals("")) {
-                    enter_amount.setText(first_button.getText());
+                    enter_amount.setText(third_button.getText());
                     sum = 0;
                     sum = sum + 2000;
                 } else {

@@ -98,7 +98,7 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.UserVi
                     editor.putString("horizontalResponse", horizontalResponse.getCategory().toString());
                     editor.commit();
 
-                    HorizontalAdapter horizontalAdapter = new HorizontalAdapter(context, horizontalResponse.getCategory());
+                    RecyclerViewAdapter1 horizontalAdapter = new RecyclerViewAdapter1(context, horizontalResponse.getCategory());
                     // The response may arrive after the holder has been recycled for another
                     // position, and this adapter is then set on that newer row.
                     holder.recycler_view_list.setAdapter(horizontalAdapter);

@@ -66,9 +66,7 @@ public class MyDatabaseAdapter {
                 // If several rows share the product id, the values from the last row win.
                 do {
 
-                    // Row id is set from the product id column, not the ID column, so a
-                    // non-numeric product id throws NumberFormatException.
-                    Product.setRowID(Long.parseLong(cursor.getString(cursor.getColumnIndex(MyDatabase.PRODUCT_ID))));
+                    Product.setRowID(Long.parseLong(cursor.getString(cursor.getColumnIndex(MyDatabase.COLOUM_ID))));
                     Product.setProductQuantity(cursor.getInt(cursor.getColumnIndex(MyDatabase.PRODUCT_QUANTITY)));
                     Log.d(TAG, "Product Quantity : " + cursor.getInt(cursor.getColumnIndex(MyDatabase.PRODUCT_QUANTITY)));
 

@@ -1,0 +1,9 @@
+package com.cytetor.payyou.helpinghands;
+
+/** Told which compound drawable of a CustomEditText was tapped. */
+public interface DrawableClickListener {
+
+    enum DrawablePosition { TOP, BOTTOM, LEFT, RIGHT }
+
+    void onClick(DrawablePosition target);
+}

@@ -1,0 +1,9 @@
+package com.cytetor.payyou.helpinghands;
+
+/** Terms of use. */
+public class TermsActivity extends InfoActivity {
+
+    public TermsActivity() {
+        super("Terms", R.string.info_terms);
+    }
+}
