@@ -38,19 +38,6 @@ public class StartAndNavigationTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void saveRun(int run) {
-        app().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putInt("run", run).commit();
-    }
-
-    static int savedRun() {
-        return app().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getInt("run", 0);
-    }
-
-    static Class<?> startedClass() throws ClassNotFoundException {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Class.forName(intent.getComponent().getClassName());
-    }
-
     private static Fragment shownFragment(MainActivity main) {
         ShadowLooper.idleMainLooper();
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_frame);
@@ -65,7 +52,7 @@ public class StartAndNavigationTest {
     public void doItLaterOpensGuestMainAndBackOnLoginReturnsThere() {
         Activity login = AppHost.launch();
         login.findViewById(R.id.doItLater).performClick();
-        assertEquals(1, savedRun());
+        assertEquals(1, Saved.run());
         assertTrue(login.isFinishing());
 
         MainActivity main = (MainActivity) AppHost.next();
@@ -81,7 +68,7 @@ public class StartAndNavigationTest {
 
     @Test
     public void bottomBarOpensEachTab() throws Exception {
-        saveRun(3);
+        Saved.run(3);
         MainActivity main = (MainActivity) AppHost.launch();
         assertTrue(shownFragment(main) instanceof HomeFragment);
         BottomNavigationView bar = main.findViewById(R.id.navigation);
@@ -94,7 +81,7 @@ public class StartAndNavigationTest {
         assertTrue(shownFragment(main) instanceof ProfileFragment);
 
         bar.setSelectedItemId(R.id.navigation_notifications);
-        assertEquals(PayActivity.class, startedClass());
+        assertEquals(PayActivity.class, Saved.startedClass());
 
         bar.setSelectedItemId(R.id.more);
         assertTrue(shownFragment(main) instanceof MoreFragment);
@@ -106,7 +93,7 @@ public class StartAndNavigationTest {
 
     @Test
     public void loggedInDrawerItemsOpenTheirScreens() throws Exception {
-        saveRun(3);
+        Saved.run(3);
         MainActivity main = (MainActivity) AppHost.launch();
         Map<Integer, Class<?>> screens = new LinkedHashMap<>();
         screens.put(R.id.nav_profile, ProfileActivity.class);
@@ -123,21 +110,21 @@ public class StartAndNavigationTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         for (Map.Entry<Integer, Class<?>> screen : screens.entrySet()) {
             drawer.getMenu().performIdentifierAction(screen.getKey(), 0);
-            assertEquals(screen.getValue(), startedClass());
+            assertEquals(screen.getValue(), Saved.startedClass());
         }
 
         shadowOf(main).clickMenuItem(R.id.cashback);
-        assertEquals(MyTeamActivity.class, startedClass());
+        assertEquals(MyTeamActivity.class, Saved.startedClass());
 
         drawer.getMenu().performIdentifierAction(R.id.more, 0);
-        assertEquals(LoginActivity.class, startedClass());
-        assertEquals(0, savedRun());
+        assertEquals(LoginActivity.class, Saved.startedClass());
+        assertEquals(0, Saved.run());
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void guestCashbackItemOpensTheEndPanel() throws Exception {
-        saveRun(1);
+        Saved.run(1);
         MainActivity main = (MainActivity) AppHost.launch();
         DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
         NavigationView panel = main.findViewById(R.id.nav_view_cashback);
@@ -151,12 +138,12 @@ public class StartAndNavigationTest {
         assertTrue(drawerLayout.isDrawerOpen(GravityCompat.END));
 
         panel.getHeaderView(0).findViewById(R.id.createAccunt_cashback).performClick();
-        assertEquals(CreateAccountActivity.class, startedClass());
+        assertEquals(CreateAccountActivity.class, Saved.startedClass());
     }
 
     @Test
     public void backTwiceOnHomeExits() {
-        saveRun(1);
+        Saved.run(1);
         MainActivity main = (MainActivity) AppHost.launch();
         main.onBackPressed();
         assertEquals("Press back once more to exit.", ShadowToast.getTextOfLatestToast());
@@ -167,7 +154,7 @@ public class StartAndNavigationTest {
 
     @Test
     public void everyActivityOpens() throws Exception {
-        saveRun(3);
+        Saved.run(3);
         AppHost.server();
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         CategoryItem product = new CategoryItem();
