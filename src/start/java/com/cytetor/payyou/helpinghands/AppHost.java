@@ -59,7 +59,7 @@ public final class AppHost {
         }
     }
 
-    /** Opens the next activity that the app asked to start. */
+    /** Opens the activity that the app asked to start last (Robolectric hands the newest first). */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
