@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -68,14 +69,17 @@ public final class AppHost {
         return open(intent);
     }
 
-    /** Runs the main looper, where Volley delivers answers, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, where Volley delivers answers, until the condition holds (10 s at most);
+     * the app's clock moves on with the waiting, so delayed deliveries (image batches, fades) happen.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for the app");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
