@@ -143,12 +143,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
+                                    showToast("Could not sign in");
                                 }
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("error", error.toString());
+                                progressDialog.dismiss();
+                                showToast("Network error");
                             }
                         }) {
                             @Override
@@ -159,7 +163,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 return params;
                             }
                         };
-                        Volley.newRequestQueue(LoginActivity.this).add(loginPasswordStringRequest);
+                        queue.add(loginPasswordStringRequest);
 
                     }
                 }
@@ -239,6 +243,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     }
                                 } catch (JSONException e) {
                                     Log.d("error", e.getMessage());
+                                    showToast("Could not sign in");
                                 }
 
                             }
@@ -246,6 +251,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d("error", error.toString());
+                                showToast("Network error");
                             }
                         }) {
                             @Override
@@ -256,7 +262,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 return checkOtp;
                             }
                         };
-                        Volley.newRequestQueue(LoginActivity.this).add(loginIntentString);
+                        queue.add(loginIntentString);
 
                     }
                 })

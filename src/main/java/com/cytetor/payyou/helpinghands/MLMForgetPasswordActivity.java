@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -32,12 +33,14 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
     TextInputLayout otptext, passwordtext, passwordtext2;
     ProgressDialog progressDialog;
     Button requestotp, verifyOtp, submit;
+    private RequestQueue queue;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mlmforget_password);
+        queue = Volley.newRequestQueue(this);
 
         getSupportActionBar().setTitle("Forget Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,6 +73,16 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                         Log.d("Login Account", response.toString());
 
                         progressDialog.dismiss();
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.toString());
+                            if (!jsonObject.getString("status").equals("1")) {
+                                showToast(jsonObject.getString("data"));
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            showToast("Could not send the OTP");
+                            return;
+                        }
                         otptext.setVisibility(View.VISIBLE);
                         requestotp.setVisibility(View.GONE);
                         verifyOtp.setVisibility(View.VISIBLE);
@@ -79,6 +92,8 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("error", error.toString());
+                        progressDialog.dismiss();
+                        showToast("Network error");
                     }
                 }) {
                     @Override
@@ -88,7 +103,7 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                         return checkOtp;
                     }
                 };
-                Volley.newRequestQueue(MLMForgetPasswordActivity.this).add(registerIntentString);
+                queue.add(registerIntentString);
 
             }
         });
@@ -127,6 +142,8 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                                 showToast("OTP Not valid");
                             }
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
+                            showToast("Could not check the OTP");
                         }
 
                     }
@@ -134,6 +151,8 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("error", error.toString());
+                        progressDialog.dismiss();
+                        showToast("Network error");
                     }
                 }) {
                     @Override
@@ -144,7 +163,7 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                         return checkOtp;
                     }
                 };
-                Volley.newRequestQueue(MLMForgetPasswordActivity.this).add(loginIntentString);
+                queue.add(loginIntentString);
             }
         });
 
@@ -159,7 +178,7 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                 final String mobileNumber = login_mobile_Number.getText().toString().trim();
                 final String password1S = password1.getText().toString().trim();
                 final String password2S = password2.getText().toString().trim();
-                if (password1S.equalsIgnoreCase(password2S)) {
+                if (password1S.equals(password2S)) {
                     StringRequest loginIntentString = new StringRequest(Request.Method.POST, "http://api.example/index.php/api/User_api/updatePassword", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -180,6 +199,8 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                                     showToast("Error");
                                 }
                             } catch (JSONException e) {
+                                progressDialog.dismiss();
+                                showToast("Could not update the password");
                             }
 
                         }
@@ -187,6 +208,8 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("error", error.toString());
+                            progressDialog.dismiss();
+                            showToast("Network error");
                         }
                     }) {
                         @Override
@@ -197,7 +220,7 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
                             return checkOtp;
                         }
                     };
-                    Volley.newRequestQueue(MLMForgetPasswordActivity.this).add(loginIntentString);
+                    queue.add(loginIntentString);
 
 
                 } else {

@@ -33,11 +33,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private TextView edit, save, edit_profileset_name;
     private ImageView profileImage;
     private String id;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
+        requestQueue = Volley.newRequestQueue(this);
         getSupportActionBar().setTitle("Edit Profile");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -122,16 +124,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         final String addressedit=address.getText().toString();
 
 
-        if(nameedit==null){
+        if(nameedit.isEmpty()){
             Toast.makeText(ProfileActivity.this,"Name Required",Toast.LENGTH_LONG).show();
             return;
-        }else if (email_profileedit==null){
+        }else if (email_profileedit.isEmpty()){
             Toast.makeText(ProfileActivity.this,"Email Required",Toast.LENGTH_LONG).show();
             return;
-        }else if (mobile_noedit==null){
+        }else if (mobile_noedit.isEmpty()){
             Toast.makeText(ProfileActivity.this,"Mobile Required",Toast.LENGTH_LONG).show();
             return;
-        }else if (addressedit==null){
+        }else if (addressedit.isEmpty()){
             Toast.makeText(ProfileActivity.this,"Address Required",Toast.LENGTH_LONG).show();
             return;
         }
@@ -163,12 +165,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                 startActivity(intent);
                                 finish();
                             }else {
-                                jsonObject1.getString("data");
+                                Toast.makeText(ProfileActivity.this, jsonObject1.getString("data"), Toast.LENGTH_LONG).show();
 
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ProfileActivity.this, "Could not save the profile", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -176,6 +179,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("error", error.toString());
+                Toast.makeText(ProfileActivity.this, "Network error", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -191,7 +195,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class AccountTest {
     @Before
     public void resetServer() {
         AppHost.server().reset();
+    }
+
+    @After
+    public void serverBack() {
+        Proxy.server();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -149,6 +155,10 @@ public class AccountTest {
         type(edit, R.id.edit_profile_name, "Ravi K");
         type(edit, R.id.email_profile, "rk@example.com");
         type(edit, R.id.edit_profile_address, "9 Hill Road, Pune");
+        type(edit, R.id.edit_profile_name, "");
+        click(edit, R.id.profile_save);
+        assertEquals("Name Required", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.edit_profile_name, "Ravi K");
         click(edit, R.id.profile_save);
         AppHost.waitFor(edit::isFinishing);
 
@@ -194,6 +204,10 @@ public class AccountTest {
         Activity login = AppHost.launch();
         click(login, R.id.trouble_login);
         Activity forgot = AppHost.next();
+        type(forgot, R.id.enter_mobile_number, "9811100099");
+        click(forgot, R.id.requestotp);
+        waitForToast("User not registered");
+        assertEquals(View.GONE, forgot.findViewById(R.id.otptext).getVisibility());
         type(forgot, R.id.enter_mobile_number, "9811100003");
         click(forgot, R.id.requestotp);
         AppHost.waitFor(() -> forgot.findViewById(R.id.verifyOtp).getVisibility() == View.VISIBLE);
@@ -210,7 +224,42 @@ public class AccountTest {
         type(forgot, R.id.passwordvalue2, "arjun789");
         click(forgot, R.id.updatePassword);
         assertEquals("Password Not match", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(forgot, R.id.passwordvalue2, "ARJUN456");
+        click(forgot, R.id.updatePassword);
+        assertEquals("Password Not match", ShadowToast.getTextOfLatestToast());
         assertFalse(forgot.isFinishing());
+    }
+
+    @Test
+    public void failedRequestsAreReportedAndReleaseTheScreen() throws Exception {
+        Activity login = AppHost.launch();
+        type(login, R.id.enter_mobile_number, "9811100001");
+        type(login, R.id.enter_password, "ravi123");
+        Proxy.noServer();
+        click(login, R.id.login_button);
+        waitForToast("Network error");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Proxy.webPage();
+        click(login, R.id.login_button);
+        waitForToast("Could not sign in");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(login, R.id.trouble_login);
+        Activity forgot = AppHost.next();
+        type(forgot, R.id.enter_mobile_number, "9811100002");
+        Proxy.noServer();
+        click(forgot, R.id.requestotp);
+        waitForToast("Network error");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Proxy.server();
+        click(forgot, R.id.requestotp);
+        AppHost.waitFor(() -> forgot.findViewById(R.id.verifyOtp).getVisibility() == View.VISIBLE);
+        type(forgot, R.id.otpvalue, AppHost.server().lastOtp("9811100002"));
+        Proxy.webPage();
+        click(forgot, R.id.verifyOtp);
+        waitForToast("Could not check the OTP");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
