@@ -78,11 +78,13 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
     Double walletRemaining = 0.0;
 
     private BottomSheetDialog mBottomSheetDialog;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
+        queue = Volley.newRequestQueue(this);
         getSupportActionBar().setTitle("Cart");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -207,6 +209,7 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(this, "Price format is not supported", Toast.LENGTH_SHORT).show();
             }
         }
+        progressDialog.hide();
 
         return totalAmount;
     }
@@ -225,6 +228,11 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
 
 
     public void generateCheckSum() {
+        if (walletamount.isEmpty()) {
+            Toast.makeText(this, "Wallet balance not loaded yet, please try again", Toast.LENGTH_SHORT).show();
+            getWalletData(user, user_unique);
+            return;
+        }
         final Double value = Double.parseDouble(walletamount);
         orderid = getAlphaNumericString(15);
 
@@ -346,7 +354,6 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
                 }
 
             };
-            RequestQueue queue = Volley.newRequestQueue(this);
             queue.add(postRequest);
 
         }
@@ -432,6 +439,17 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
                         progressDialog.hide();
 
                         try {
+                            JSONObject reply = new JSONObject(response);
+                            if (!reply.getString("status").equals("1")) {
+                                Toast.makeText(CheckoutActivity.this, reply.getString("data"), Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                        } catch (JSONException e1) {
+                            Toast.makeText(CheckoutActivity.this, "Could not place the order", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+
+                        try {
                             for (int x = 0; x < i; x++) {
                                 MyApplication.myDatabaseAdapter.deleteCartValue(categoryItemList.get(x));
                             }
@@ -463,6 +481,8 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
                     public void onErrorResponse(VolleyError error) {
 
                         Log.d("error", error.toString());
+                        progressDialog.hide();
+                        Toast.makeText(CheckoutActivity.this, "Network error", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -485,7 +505,6 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(postRequest);
 
     }

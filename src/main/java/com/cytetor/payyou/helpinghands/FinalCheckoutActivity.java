@@ -51,12 +51,14 @@ public class FinalCheckoutActivity extends AppCompatActivity implements View.OnC
     private String coustomerId;
     private Button place_order_btn;
     String user = "", user_unique = "", walletamount = "";
+    private RequestQueue requestQueue;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
+        requestQueue = Volley.newRequestQueue(this);
         getSupportActionBar().setTitle("Cart");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         init();
@@ -146,6 +148,11 @@ public class FinalCheckoutActivity extends AppCompatActivity implements View.OnC
     }
 
     public void generateCheckSum() {
+        if (walletamount.isEmpty()) {
+            Toast.makeText(this, "Wallet balance not loaded yet, please try again", Toast.LENGTH_SHORT).show();
+            getWalletData(user, user_unique);
+            return;
+        }
 
         Double walletRemaining=0.0;
         Double deductAmount=0.0;
@@ -167,7 +174,7 @@ public class FinalCheckoutActivity extends AppCompatActivity implements View.OnC
             }
             else {
                 walletRemaining=wallet-totalAmount;
-                deductAmount=walletRemaining;
+                deductAmount=0.0;
                 walletFlag="0";
             }
         }
@@ -233,7 +240,6 @@ public class FinalCheckoutActivity extends AppCompatActivity implements View.OnC
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }
     }

@@ -43,10 +43,12 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.UserVi
     private HorizontalResponse horizontalResponse;
     private Gson gson;
     List favorites;
+    private RequestQueue requestQueue;
 
     public VerticalAdapter(Context context, List<Vertical> userlist) {
         this.context = context;
         this.verticalList = userlist;
+        this.requestQueue = Volley.newRequestQueue(context);
     }
     @NonNull
     @Override
@@ -99,9 +101,11 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.UserVi
                     editor.commit();
 
                     RecyclerViewAdapter1 horizontalAdapter = new RecyclerViewAdapter1(context, horizontalResponse.getCategory());
-                    // The response may arrive after the holder has been recycled for another
-                    // position, and this adapter is then set on that newer row.
-                    holder.recycler_view_list.setAdapter(horizontalAdapter);
+                    // The holder may have been recycled for another position before the response
+                    // arrived; that row then waits for its own category's answer.
+                    if (holder.vertical == singleUser) {
+                        holder.recycler_view_list.setAdapter(horizontalAdapter);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -129,8 +133,7 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.UserVi
             }
         };
 
-        // A fresh request queue is created for each bind instead of one queue being shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One request queue, made with the adapter, serves every bind.
         requestQueue.add(stringRequest);
     }
 

@@ -2,10 +2,12 @@ package com.cytetor.payyou.helpinghands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.cytetor.payyou.helpinghands.AppController.MyApplication;
 import com.cytetor.payyou.helpinghands.db.MyDatabaseAdapter;
 import com.cytetor.payyou.helpinghands.model.hori.CategoryItem;
@@ -29,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +49,11 @@ public class ShopTest {
     @Before
     public void resetServer() {
         AppHost.server().reset();
+    }
+
+    @After
+    public void serverBack() {
+        Proxy.server();
     }
 
     private static void user(int n) {
@@ -64,6 +73,10 @@ public class ShopTest {
         item.setPromocodevalue(promo);
         item.setProductQuantity(quantity);
         return item;
+    }
+
+    private static void smsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
     }
 
     private static CategoryItem cart(String pId, String price, String promo, int quantity) {
@@ -133,9 +146,18 @@ public class ShopTest {
         row(health, 1).performClick();
         assertEquals("Herbal tonic", text(AppHost.next(), R.id.product_name));
 
+        long volleyThreads = volleyThreads();
+        rows.getAdapter().notifyDataSetChanged();
+        row(rows, 2);
+        assertEquals(volleyThreads, volleyThreads());
+
         row(slider, 2).findViewById(R.id.categort_image).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.nav_frame) instanceof ScanFragment);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -201,6 +223,18 @@ public class ShopTest {
         assertEquals("100.0", text(checkout, R.id.total_amount));
         assertEquals("101", MyApplication.myDatabaseAdapter.getCartData().get(0).getPId());
         assertEquals(1, MyApplication.myDatabaseAdapter.getCartData().size());
+    }
+
+    @Test
+    public void removingAPromoRowLeavesNoPromoOnTheNextOne() {
+        user(1);
+        cart("101", "120", "20", 1);
+        cart("301", "18", null, 2);
+        RecyclerView rows = AppHost.open(intent(CheckoutActivity.class)).findViewById(R.id.recycler_view_check_out);
+        assertTrue(text(row(rows, 0), R.id.promocodedata).endsWith("₹20"));
+        row(rows, 0).findViewById(R.id.remove_product).performClick();
+        assertEquals("P301", text(row(rows, 0), R.id.product_name));
+        assertEquals("", text(row(rows, 0), R.id.promocodedata));
     }
 
     @Test
@@ -277,6 +311,55 @@ public class ShopTest {
         assertEquals(1020.0, pay.get("deductAmount"));
         assertEquals(0.0, pay.get("walletRemaining"));
         assertEquals("1", pay.get("walletFlag"));
+
+        user(1);
+        FinalCheckoutActivity covered = (FinalCheckoutActivity) AppHost.open(intent(FinalCheckoutActivity.class));
+        AppHost.waitFor(() -> !covered.walletamount.isEmpty());
+        covered.findViewById(R.id.place_order_btn).performClick();
+        Bundle walletOnly = started(Checksum.class);
+        assertEquals(0.0, walletOnly.get("deductAmount"));
+        assertEquals(3880.0, walletOnly.get("walletRemaining"));
+    }
+
+    @Test
+    public void placeOrderWaitsForTheWalletBalance() throws Exception {
+        user(1);
+        smsGranted();
+        cart("101", "120", null, 1);
+        Proxy.noServer();
+        CheckoutActivity checkout = (CheckoutActivity) AppHost.open(intent(CheckoutActivity.class));
+        checkout.findViewById(R.id.place_order_btn).performClick();
+        assertEquals("Wallet balance not loaded yet, please try again", ShadowToast.getTextOfLatestToast());
+        FinalCheckoutActivity last = (FinalCheckoutActivity) AppHost.open(intent(FinalCheckoutActivity.class));
+        ShadowToast.reset();
+        last.findViewById(R.id.place_order_btn).performClick();
+        assertEquals("Wallet balance not loaded yet, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Proxy.server();
+        last.findViewById(R.id.place_order_btn).performClick();
+        AppHost.waitFor(() -> !last.walletamount.isEmpty());
+    }
+
+    @Test
+    public void orderRefusedByTheServerKeepsTheCart() {
+        user(2);
+        smsGranted();
+        cart("301", "18", null, 2);
+        CheckoutActivity checkout = withWallet(AppHost.open(intent(CheckoutActivity.class)));
+        Activity pay = AppHost.open(intent(MerchantPay.class).putExtra("emailid", "9811100001").putExtra("merchant", "no"));
+        AppHost.waitFor(() -> text(pay, R.id.walletbalancemerchat).equals("100"));
+        ((TextView) pay.findViewById(R.id.enter_amountmerchant)).setText("90");
+        pay.findViewById(R.id.add_money_buttonmerchant).performClick();
+        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        started(Transdone.class);
+
+        checkout.findViewById(R.id.place_order_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_close).performClick();
+        AppHost.waitFor(() -> "Insufficient wallet balance".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(checkout.isFinishing());
+        assertEquals(2, MyApplication.myDatabaseAdapter.getCartData().get(0).getProductQuantity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -319,5 +402,8 @@ public class ShopTest {
             ids.add(left.getPId());
         }
         assertEquals(Arrays.asList("101", "301"), ids);
+        assertNotNull(db.deleteCartValue(db.isProductAdded(item("301", "18", null, 1))));
+        assertEquals("101", db.getCartData().get(0).getPId());
+        assertEquals(1, db.getCartData().size());
     }
 }

@@ -48,23 +48,28 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.CheckO
         final CategoryItem categoryItem = categoryItemList.get(position);
         Log.d("categoryImage",""+categoryItem.getImage());
 
-        // Loads only when an image path exists; a recycled row with a null image keeps the
-        // previous product's picture.
+        // Loads only when an image path exists; otherwise a recycled row's previous picture is
+        // cleared.
         if (categoryItem.getImage() != null) {
 
             Picasso
                     .with(context)
                     .load(categoryItem.getImage())
                     .into(checkOutViewHolder.product_image);
+        } else {
+            Picasso.with(context).cancelRequest(checkOutViewHolder.product_image);
+            checkOutViewHolder.product_image.setImageDrawable(null);
         }
         System.out.println("imagechekout"+categoryItem.getImage());
         Log.d("promo","-------------"+categoryItem.getPromocode());
         try{
-            // When promocodevalue is null the text is left unset, so a recycled row can still show
-            // another item's promo code.
             if (categoryItem.getPromocodevalue() != null)
             {
                 checkOutViewHolder.promocodedata.setText("Promo code :"+categoryItem.getPromocode()+"   ₹"+categoryItem.getPromocodevalue());
+            }
+            else
+            {
+                checkOutViewHolder.promocodedata.setText("");
             }
         }catch (Exception e)
         {

@@ -190,6 +190,9 @@ public class MyDatabaseAdapter {
 
             return itemList;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
