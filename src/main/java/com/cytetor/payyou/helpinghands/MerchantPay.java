@@ -43,12 +43,14 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
     String user_unique = "";
     String emailid = "";
     String merchant = "";
+    private RequestQueue requestQueue;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paytomerchant);
+        requestQueue = Volley.newRequestQueue(this);
         toolbar = (Toolbar) findViewById(R.id.toolbarpay);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -287,7 +289,6 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(MerchantPay.this);
             requestQueue.add(request);
         }
 
@@ -331,7 +332,16 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
                 public void onResponse(String response) {
                     Log.d("Update Profile Account", response.toString());
 
-                    gotoMain(orderiddata, amountdata);
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.toString());
+                        if (jsonObject.getString("status").equals("1")) {
+                            gotoMain(orderiddata, amountdata);
+                        } else {
+                            Toast.makeText(MerchantPay.this, jsonObject.getString("data"), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (JSONException e) {
+                        Toast.makeText(MerchantPay.this, "Could not confirm the payment", Toast.LENGTH_LONG).show();
+                    }
 
 
                 }
@@ -339,6 +349,7 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("error", error.toString());
+                    Toast.makeText(MerchantPay.this, "Network error", Toast.LENGTH_LONG).show();
 
                 }
             }) {
@@ -357,7 +368,6 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(MerchantPay.this);
             requestQueue.add(request);
 
         }

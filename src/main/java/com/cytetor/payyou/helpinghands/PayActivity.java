@@ -131,7 +131,7 @@ public class PayActivity extends AppCompatActivity implements QRCodeReaderView.O
                         String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         String number = "";
                         ContentResolver cr = getContentResolver();
-                        Cursor phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, "DISPLAY_NAME = ?", new String[] {name}, null);
+                        Cursor phones = cr.query(uri, null, null, null, null);
                         if (phones.moveToFirst()) {
                             String cId = phones.getString(phones.getColumnIndex(ContactsContract.Contacts._ID));
                             Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + cId, null, null);
@@ -153,6 +153,7 @@ public class PayActivity extends AppCompatActivity implements QRCodeReaderView.O
                         }
                         phones.close();
                     }
+                    cursor.close();
                 }
                 break;
 
@@ -207,6 +208,7 @@ public class PayActivity extends AppCompatActivity implements QRCodeReaderView.O
     @Override
     protected void onPause() {
         super.onPause();
+        qrCodeReaderView.stopCamera();
 
     }
 

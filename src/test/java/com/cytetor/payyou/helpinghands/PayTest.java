@@ -1,6 +1,7 @@
 package com.cytetor.payyou.helpinghands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ApplicationPackageManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
@@ -30,14 +38,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 
 import paymentgateway.PaymentGateway;
 
@@ -90,6 +104,7 @@ public class PayTest {
     @After
     public void tearDown() {
         PaymentGateway.setApproving(false);
+        Proxy.server();
     }
 
     @Test
@@ -145,6 +160,90 @@ public class PayTest {
         Intent started = nextStarted();
         assertEquals(Intent.ACTION_PICK, started.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_TYPE, started.getType());
+
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(pay).receiveResult(started, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 2)));
+        assertEquals("9811100006", text(pay, R.id.enterMobileNumber));
+    }
+
+    /** The device's contacts: two people of the same name, each with a mobile number of their own. */
+    public static class DeviceContacts extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
+            db.execSQL("CREATE TABLE phones (contact_id INTEGER, data1 TEXT, data2 INTEGER)");
+            db.execSQL("INSERT INTO contacts VALUES (?, ?), (?, ?)", new Object[] {1, "Asha", 2, "Asha"});
+            db.execSQL("INSERT INTO phones VALUES (?, ?, ?), (?, ?, ?)", new Object[] {1, "9811100005",
+                    ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, 2, "9811100006", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPathSegments().get(0).equals("data")) {
+                return db.query("phones", projection, selection, args, null, null, order);
+            }
+            if (uri.getPathSegments().size() > 1) {
+                selection = "_id = ?";
+                args = new String[] {uri.getLastPathSegment()};
+            }
+            return db.query("contacts", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void cameraPreviewStopsWhileThePayScreenIsPaused() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class).setup();
+        QRCodeReaderView scanner = pay.get().findViewById(R.id.qrdecoderview);
+        scanner.surfaceCreated(scanner.getHolder());
+        // The scanner keeps the camera it opened to itself.
+        Object openCamera = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "mCameraManager"), "openCamera");
+        Camera camera = ReflectionHelpers.callInstanceMethod(openCamera, "getCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        pay.pause();
+        assertFalse(shadowOf(camera).isPreviewing());
+        pay.resume();
+        assertTrue(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    public void walletPaymentRefusedOrLostIsReported() throws Exception {
+        Activity pay = merchantPay();
+        ((TextView) pay.findViewById(R.id.enter_amountmerchant)).setText("0");
+        pay.findViewById(R.id.add_money_buttonmerchant).performClick();
+        AppHost.waitFor(() -> "Invalid amount".equals(ShadowToast.getTextOfLatestToast()));
+        Proxy.noServer();
+        ((TextView) pay.findViewById(R.id.enter_amountmerchant)).setText("100");
+        pay.findViewById(R.id.add_money_buttonmerchant).performClick();
+        AppHost.waitFor(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
     }
 
     @Test
