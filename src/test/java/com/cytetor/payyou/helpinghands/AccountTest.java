@@ -65,6 +65,12 @@ public class AccountTest {
         AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The failure's message is shown and the "Please Wait..." dialog is gone. */
+    private static void reportedAndReleased(String text) {
+        waitForToast(text);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static CharSequence error(Activity a, int layout) {
         return ((TextInputLayout) a.findViewById(layout)).getError();
     }
@@ -238,28 +244,24 @@ public class AccountTest {
         type(login, R.id.enter_password, "ravi123");
         Proxy.noServer();
         click(login, R.id.login_button);
-        waitForToast("Network error");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        reportedAndReleased("Network error");
         Proxy.webPage();
         click(login, R.id.login_button);
-        waitForToast("Could not sign in");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        reportedAndReleased("Could not sign in");
 
         click(login, R.id.trouble_login);
         Activity forgot = AppHost.next();
         type(forgot, R.id.enter_mobile_number, "9811100002");
         Proxy.noServer();
         click(forgot, R.id.requestotp);
-        waitForToast("Network error");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        reportedAndReleased("Network error");
         Proxy.server();
         click(forgot, R.id.requestotp);
         AppHost.waitFor(() -> forgot.findViewById(R.id.verifyOtp).getVisibility() == View.VISIBLE);
         type(forgot, R.id.otpvalue, AppHost.server().lastOtp("9811100002"));
         Proxy.webPage();
         click(forgot, R.id.verifyOtp);
-        waitForToast("Could not check the OTP");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        reportedAndReleased("Could not check the OTP");
     }
 
     @Test
