@@ -58,7 +58,7 @@ public class PayActivity extends AppCompatActivity implements QRCodeReaderView.O
                 PackageManager pm = getPackageManager();
                 Log.d("conatcts","contact clicked");
                 if (pm.checkPermission(Manifest.permission.READ_CONTACTS,
-                        "com.cytetor.payyou.helpinghands")==pm.PERMISSION_GRANTED){
+                        "com.cytetor.payyou.helpinghands")==PackageManager.PERMISSION_GRANTED){
                     //access the contact
                     Log.d("conatcts","Permission granted");
                     Intent i = new Intent(Intent.ACTION_PICK);

@@ -55,7 +55,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     private void getIds() {
 
-        SharedPreferences preferences  = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences preferences  = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         id = preferences.getString("id","a");
         String mobileNumber = preferences.getString("mobile_number","a");
         String emailid = preferences.getString("email","a");
@@ -149,7 +149,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             if (key1.equals("1")){
 
 
-                                SharedPreferences sp2 = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                                SharedPreferences sp2 = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp2.edit();
                                 editor.putString("id", id);
                                 editor.putString("mobile_number", mobile_noedit);

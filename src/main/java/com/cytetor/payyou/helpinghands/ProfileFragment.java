@@ -1,5 +1,6 @@
 package com.cytetor.payyou.helpinghands;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class ProfileFragment extends Fragment {
     private void getIds() {
 
         try {
-        SharedPreferences preferences  = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences preferences  = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
          String id = preferences.getString("id","a");
          String mobileNumber = preferences.getString("mobile_number","a");
          String emailid = preferences.getString("email","a");

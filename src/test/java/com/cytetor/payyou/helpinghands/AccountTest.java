@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs: log in with OTP, create an account, forgot password, profile; and their error paths. */
+/** Log in with OTP, create an account, forgot password, profile; and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -55,7 +55,7 @@ import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 
 import paymentgateway.PaymentGateway;
 
-/** Jobs: Pay, pay a merchant, passbook and online payments, with their branches. */
+/** Pay, pay a merchant, passbook and online payments, with their branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

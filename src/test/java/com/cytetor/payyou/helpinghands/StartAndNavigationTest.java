@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 6: the start, the guest start and the main navigation. */
+/** The start, the guest start and the main navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndNavigationTest {
 
