@@ -90,7 +90,7 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
 
         init();
         categoryItemList = MyApplication.myDatabaseAdapter.getCartData();
-        ecommerceImage = (ImageView) findViewById(R.id.ecommerceImage);
+        ecommerceImage = findViewById(R.id.ecommerceImage);
 
 
         if (categoryItemList != null) {

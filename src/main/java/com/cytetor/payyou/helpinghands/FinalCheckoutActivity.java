@@ -91,11 +91,11 @@ public class FinalCheckoutActivity extends AppCompatActivity implements View.OnC
     }
 
     private void init() {
-        no_record_found = (TextView) findViewById(R.id.no_record_found);
-        total_amount = (TextView) findViewById(R.id.total_amount);
-        place_order_btn = (Button) findViewById(R.id.place_order_btn);
-        layout_total = (LinearLayout) findViewById(R.id.layout_total);
-        recycler_view_check_out = (RecyclerView) findViewById(R.id.recycler_view_check_out);
+        no_record_found = findViewById(R.id.no_record_found);
+        total_amount = findViewById(R.id.total_amount);
+        place_order_btn = findViewById(R.id.place_order_btn);
+        layout_total = findViewById(R.id.layout_total);
+        recycler_view_check_out = findViewById(R.id.recycler_view_check_out);
         recycler_view_check_out.setHasFixedSize(true);
         recycler_view_check_out.addItemDecoration(new EqualSpacingItemDecoration(16));
         recycler_view_check_out.setLayoutManager(new LinearLayoutManager(this));
@@ -166,7 +166,7 @@ public class FinalCheckoutActivity extends AppCompatActivity implements View.OnC
         }
         else
         {
-            if (Double.valueOf(totalAmount)>Double.valueOf(wallet))
+            if (totalAmount>wallet)
             {
                 deductAmount=totalAmount-wallet;
                 walletRemaining=0.0;

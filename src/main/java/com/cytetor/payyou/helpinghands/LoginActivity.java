@@ -62,20 +62,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         queue = Volley.newRequestQueue(this);
-        trouble_login = (TextView) findViewById(R.id.trouble_login);
-        doItLater = (TextView) findViewById(R.id.doItLater);
-        login_mobile_Number = (EditText) findViewById(R.id.enter_mobile_number);
-        login_password = (EditText) findViewById(R.id.enter_password);
-        textInputLayout_mobile = (TextInputLayout) findViewById(R.id.text_input_mobile);
-        textInputLayout_password = (TextInputLayout) findViewById(R.id.text_input_password);
-        login_Button = (Button) findViewById(R.id.login_button);
-        createAccount_Button = (Button) findViewById(R.id.create_Account_button);
+        trouble_login = findViewById(R.id.trouble_login);
+        doItLater = findViewById(R.id.doItLater);
+        login_mobile_Number = findViewById(R.id.enter_mobile_number);
+        login_password = findViewById(R.id.enter_password);
+        textInputLayout_mobile = findViewById(R.id.text_input_mobile);
+        textInputLayout_password = findViewById(R.id.text_input_password);
+        login_Button = findViewById(R.id.login_button);
+        createAccount_Button = findViewById(R.id.create_Account_button);
 
 
         //FOR FIRST TIME LOGN
         SharedPreferences prefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         isFirstRun = prefs.getInt("run", 0);
-        int firstRunValue = isFirstRun;
 
         trouble_login.setOnClickListener(this);
         doItLater.setOnClickListener(this);
@@ -123,7 +122,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     JSONObject jsonObject = new JSONObject(response.toString());
                                     String status = jsonObject.getString("status");
                                     if (status.equals("1")) {
-                                        JSONArray jsonArray = jsonObject.getJSONArray("data");
                                         jsonArray2 = jsonObject.getJSONArray("data");
                                         textInputLayout_password.setError("");
                                         login_password.setText("");
@@ -195,12 +193,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         View mView = layoutInflaterAndroid.inflate(R.layout.inputotp, null);
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(this);
         alertDialogBuilderUserInput.setView(mView);
-        final EditText inputOTP = (EditText) mView.findViewById(R.id.inputotpvalue);
+        final EditText inputOTP = mView.findViewById(R.id.inputotpvalue);
         alertDialogBuilderUserInput
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogBox, int id) {
-                        login_mobile_Number = (EditText) findViewById(R.id.enter_mobile_number);
+                        login_mobile_Number = findViewById(R.id.enter_mobile_number);
                         final String mobileNumber = login_mobile_Number.getText().toString().trim();
                         StringRequest loginIntentString = new StringRequest(Request.Method.POST, "http://api.example/index.php/api/User_api/checkOtp", new Response.Listener<String>() {
                             @Override

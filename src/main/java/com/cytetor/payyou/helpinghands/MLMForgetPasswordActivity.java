@@ -44,19 +44,19 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle("Forget Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        login_mobile_Number = (EditText) findViewById(R.id.enter_mobile_number);
-        otpvalue = (EditText) findViewById(R.id.otpvalue);
-        password1 = (EditText) findViewById(R.id.passwordvalue);
-        password2 = (EditText) findViewById(R.id.passwordvalue2);
-        otptext = (TextInputLayout) findViewById(R.id.otptext);
+        login_mobile_Number = findViewById(R.id.enter_mobile_number);
+        otpvalue = findViewById(R.id.otpvalue);
+        password1 = findViewById(R.id.passwordvalue);
+        password2 = findViewById(R.id.passwordvalue2);
+        otptext = findViewById(R.id.otptext);
         otptext.setVisibility(View.GONE);
-        passwordtext = (TextInputLayout) findViewById(R.id.passwordtext);
+        passwordtext = findViewById(R.id.passwordtext);
         passwordtext.setVisibility(View.GONE);
-        passwordtext2 = (TextInputLayout) findViewById(R.id.passwordtext2);
+        passwordtext2 = findViewById(R.id.passwordtext2);
         passwordtext2.setVisibility(View.GONE);
-        requestotp = (Button) findViewById(R.id.requestotp);
-        submit = (Button) findViewById(R.id.updatePassword);
-        verifyOtp = (Button) findViewById(R.id.verifyOtp);
+        requestotp = findViewById(R.id.requestotp);
+        submit = findViewById(R.id.updatePassword);
+        verifyOtp = findViewById(R.id.verifyOtp);
         verifyOtp.setVisibility(View.GONE);
         submit.setVisibility(View.GONE);
         requestotp.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
 
                 progressDialog = ProgressDialog.show(v.getContext(), "",
                         "Please Wait...", true);
-                login_mobile_Number = (EditText) findViewById(R.id.enter_mobile_number);
+                login_mobile_Number = findViewById(R.id.enter_mobile_number);
                 final String mobileNumber = login_mobile_Number.getText().toString().trim();
                 StringRequest registerIntentString = new StringRequest(Request.Method.POST, "http://api.example/index.php/api/User_api/sendOtp", new Response.Listener<String>() {
                     @Override
@@ -114,8 +114,8 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
 
                 progressDialog = ProgressDialog.show(v.getContext(), "",
                         "Please Wait...", true);
-                login_mobile_Number = (EditText) findViewById(R.id.enter_mobile_number);
-                otpvalue = (EditText) findViewById(R.id.otpvalue);
+                login_mobile_Number = findViewById(R.id.enter_mobile_number);
+                otpvalue = findViewById(R.id.otpvalue);
                 final String mobileNumber = login_mobile_Number.getText().toString().trim();
                 final String otpva = otpvalue.getText().toString().trim();
 
@@ -172,9 +172,9 @@ public class MLMForgetPasswordActivity extends AppCompatActivity {
             public void onClick(final View v) {
                 progressDialog = ProgressDialog.show(v.getContext(), "",
                         "Please Wait...", true);
-                login_mobile_Number = (EditText) findViewById(R.id.enter_mobile_number);
-                password1 = (EditText) findViewById(R.id.passwordvalue);
-                password2 = (EditText) findViewById(R.id.passwordvalue2);
+                login_mobile_Number = findViewById(R.id.enter_mobile_number);
+                password1 = findViewById(R.id.passwordvalue);
+                password2 = findViewById(R.id.passwordvalue2);
                 final String mobileNumber = login_mobile_Number.getText().toString().trim();
                 final String password1S = password1.getText().toString().trim();
                 final String password2S = password2.getText().toString().trim();

@@ -20,7 +20,7 @@ public class MLMLoginActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("MLM Login");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        login_mlm_button=(Button)findViewById(R.id.login_mlm_button);
+        login_mlm_button=findViewById(R.id.login_mlm_button);
         login_mlm_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ public class MLMMainActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mlm_main);
 
-        listView = (ListView) findViewById(R.id.moreList);
+        listView = findViewById(R.id.moreList);
 
         // for title and back and icon
         getSupportActionBar().setTitle("MLM");

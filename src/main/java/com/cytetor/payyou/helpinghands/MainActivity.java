@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         fa = this;
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         SharedPreferences sharedPreferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         int mainlogin = sharedPreferences.getInt("run", 0);
@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             finish();
         }
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        NavigationView navigationView = (NavigationView) findViewById((R.id.nav_view));
+        navigation = findViewById(R.id.navigation);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         LayoutInflater inflater = getLayoutInflater();
 
@@ -95,9 +95,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             View headerView = inflater.inflate(R.layout.nav_header_main, null, false);
             navigationView.addHeaderView(headerView);
 
-            Button login = (Button) headerView.findViewById(R.id.main_login);
-            Button createAccount = (Button) headerView.findViewById(R.id.createAccunt);
-            TextView help = (TextView) headerView.findViewById(R.id.help);
+            Button login = headerView.findViewById(R.id.main_login);
+            Button createAccount = headerView.findViewById(R.id.createAccunt);
+            TextView help = headerView.findViewById(R.id.help);
 
             login.setOnClickListener(this);
             createAccount.setOnClickListener(this);
@@ -108,10 +108,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             navigationView.inflateMenu(R.menu.main);
 
             View cshback = inflater.inflate(R.layout.nav_header_main2, null, false);
-            navigationView1 = (NavigationView) findViewById(R.id.nav_view_cashback);
+            navigationView1 = findViewById(R.id.nav_view_cashback);
             navigationView1.addHeaderView(cshback);
-            TextView cshback_login = (TextView) cshback.findViewById(R.id.main_login_cashback);
-            TextView cashback_create = (TextView) cshback.findViewById(R.id.createAccunt_cashback);
+            TextView cshback_login = cshback.findViewById(R.id.main_login_cashback);
+            TextView cashback_create = cshback.findViewById(R.id.createAccunt_cashback);
             cashback_create.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         // Drawer toggle
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
@@ -234,10 +234,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.navigation);
         int pos = bottomNavigationView.getSelectedItemId();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setHomeItem(MainActivity main) {
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.navigation);
         bottomNavigationView.setSelectedItemId(R.id.navigation_home);
 
     }
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-            BottomNavigationView view = (BottomNavigationView) findViewById(R.id.navigation);
+            BottomNavigationView view = findViewById(R.id.navigation);
             switch (item.getItemId()) {
 
                 case R.id.navigation_home:
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return true;
 
                 case R.id.navigation_dashboard:
-                    ((BottomNavigationView) findViewById(R.id.navigation)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.navigation).setVisibility(View.VISIBLE);
                     Fragment scanFragment = new ScanFragment();
                     loadFragment(scanFragment);
                     getSupportActionBar().setTitle("Quickpay Store");
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getMenuInflater().inflate(R.menu.main, menu);
 
 
-        layout = (RelativeLayout) toolbar.findViewById(R.id.toolbar_editext);
+        layout = toolbar.findViewById(R.id.toolbar_editext);
         layout.setVisibility(RelativeLayout.VISIBLE);
 
         return true;

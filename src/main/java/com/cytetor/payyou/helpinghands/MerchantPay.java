@@ -51,7 +51,7 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paytomerchant);
         requestQueue = Volley.newRequestQueue(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbarpay);
+        toolbar = findViewById(R.id.toolbarpay);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -64,8 +64,8 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
 
         add_button = findViewById(R.id.add_money_buttonmerchant);
 
-        upibutton = (Button) findViewById(R.id.add_money_buttonmerchantonline);
-        numbershow = (TextView) findViewById(R.id.numbershow);
+        upibutton = findViewById(R.id.add_money_buttonmerchantonline);
+        numbershow = findViewById(R.id.numbershow);
 
         Intent list = getIntent();
         emailid = list.getExtras().getString("emailid");
@@ -121,7 +121,6 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
 
         String editTetxt = enter_amount.getText().toString().trim();
 
-        Math.random();
 
 
         switch (v.getId()) {
@@ -172,7 +171,7 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
                 String editTextAmount = enter_amount.getText().toString().trim();
                 String orderid = getAlphaNumericString(15);
 
-                walletbalance = (TextView) findViewById(R.id.walletbalancemerchat);
+                walletbalance = findViewById(R.id.walletbalancemerchat);
 
                 int wallet = Integer.parseInt(walletbalance.getText().toString());
                 int withdraw_am = editTextAmount.isEmpty() ? 0 : Integer.parseInt(editTextAmount);
@@ -241,7 +240,7 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
 
         if (userId != null) {
 
-            walletbalance = (TextView) findViewById(R.id.walletbalancemerchat);
+            walletbalance = findViewById(R.id.walletbalancemerchat);
 
 
             StringRequest request = new StringRequest(Request.Method.POST, "http://payments.example/index.php/api/User_api/get_usr_wallet", new Response.Listener<String>() {
@@ -324,7 +323,7 @@ public class MerchantPay extends AppCompatActivity implements View.OnClickListen
         final String user_uniquenumber = user_unique;
         if (user != null) {
 
-            walletbalance = (TextView) findViewById(R.id.walletbalancemerchat);
+            walletbalance = findViewById(R.id.walletbalancemerchat);
 
 
             StringRequest request = new StringRequest(Request.Method.POST, "http://payments.example/index.php/api/User_api/paytomerchantbywallet", new Response.Listener<String>() {

@@ -71,11 +71,11 @@ public class RecyclerViewAdapter1 extends RecyclerView.Adapter<RecyclerViewAdapt
 
             super(itemView);
             // Title TextView from the card layout.
-            ImageTitleTextView = (TextView) itemView.findViewById(R.id.ImageNameTextView);
+            ImageTitleTextView = itemView.findViewById(R.id.ImageNameTextView);
 
 
             // Image view from the card layout.
-            VollyImageView = (NetworkImageView) itemView.findViewById(R.id.VolleyImageView);
+            VollyImageView = itemView.findViewById(R.id.VolleyImageView);
 
         }
     }

@@ -52,7 +52,6 @@ public class MyDatabaseAdapter {
      * same object passed in.
      */
     public CategoryItem isProductAdded(CategoryItem model) {
-        final CategoryItem Product = model;
 
 
         // The product id is bound as a parameter, so quotes in the id cannot change the query.
@@ -66,26 +65,26 @@ public class MyDatabaseAdapter {
                 // If several rows share the product id, the values from the last row win.
                 do {
 
-                    Product.setRowID(Long.parseLong(cursor.getString(cursor.getColumnIndex(MyDatabase.COLOUM_ID))));
-                    Product.setProductQuantity(cursor.getInt(cursor.getColumnIndex(MyDatabase.PRODUCT_QUANTITY)));
+                    model.setRowID(Long.parseLong(cursor.getString(cursor.getColumnIndex(MyDatabase.COLOUM_ID))));
+                    model.setProductQuantity(cursor.getInt(cursor.getColumnIndex(MyDatabase.PRODUCT_QUANTITY)));
                     Log.d(TAG, "Product Quantity : " + cursor.getInt(cursor.getColumnIndex(MyDatabase.PRODUCT_QUANTITY)));
 
                 } while (cursor.moveToNext());
 
                 // Set only after the cursor moves, so callers can use isRowIDExist to choose
                 // between insert and update.
-                Product.setRowIDExist(true);
+                model.setRowIDExist(true);
             }
             cursor.close();
 
 
         } else {
-            Product.setRowIDExist(false);
+            model.setRowIDExist(false);
             cursor.close();
         }
 
 
-        return Product;
+        return model;
 
 
     }
@@ -95,7 +94,6 @@ public class MyDatabaseAdapter {
      * matched, so callers can tell a missing item from a saved one.
      */
     public synchronized CategoryItem updateCartProductQuantity(CategoryItem model) {
-        final CategoryItem product = model;
 
         ContentValues cv = new ContentValues();
 
@@ -106,7 +104,7 @@ public class MyDatabaseAdapter {
 
 
         if (check > 0) {
-            return product;
+            return model;
         } else {
             return null;
         }
@@ -134,13 +132,12 @@ public class MyDatabaseAdapter {
         contentValues.put(MyDatabase.PROMO_CODE, model.getPromocode());
 
 
-        final CategoryItem product = model;
         // Nothing here prevents duplicate product ids, so callers check isProductAdded first.
         long rowID = db.insert(MyDatabase.TABLE_NAME, null, contentValues);
 
         if (rowID > 0) {
-            product.setRowID(rowID);
-            return product;
+            model.setRowID(rowID);
+            return model;
         } else {
             return null;
         }
@@ -202,13 +199,12 @@ public class MyDatabaseAdapter {
      * insertCartProduct or getCartData.
      */
     public CategoryItem deleteCartValue(CategoryItem item) {
-        CategoryItem Product = item;
 
 
-        long deleted = db.delete(MyDatabase.TABLE_NAME, MyDatabase.COLOUM_ID + " = " + Product.getRowID(), null);
+        long deleted = db.delete(MyDatabase.TABLE_NAME, MyDatabase.COLOUM_ID + " = " + item.getRowID(), null);
 
         if (deleted > 0) {
-            return Product;
+            return item;
         } else {
             return null;
         }
