@@ -23,7 +23,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Shared screen listing the user's records from the server: the array under key of url's answer. */
+/** Shared screen listing the user's records: the JSON array under key in the server's answer to url. */
 public abstract class UserRecordsActivity extends AppCompatActivity {
 
     private final String title, url, key;

@@ -10,13 +10,12 @@ import android.widget.TextView;
 import com.cytetor.payyou.helpinghands.R;
 
 /**
- * Here String is a type parameter shadowing java.lang.String, so any element type works; each one
- * is shown through string concatenation.
+ * Any element type works; each one is shown through string concatenation.
  */
-public class Arrayadapterlist<String> extends ArrayAdapter<String> {
+public class Arrayadapterlist<T> extends ArrayAdapter<T> {
     private Context context;
-    private  String[] list;
-    public Arrayadapterlist(Context context, String[] stringlist) {
+    private  T[] list;
+    public Arrayadapterlist(Context context, T[] stringlist) {
         super(context,0,stringlist);
         this.context = context;
         this.list = stringlist;
@@ -26,7 +25,7 @@ public class Arrayadapterlist<String> extends ArrayAdapter<String> {
     public View getView(int position,     View convertView, ViewGroup parent) {
         // convertView is never reused; a new row view is inflated on every call.
         View listItem = LayoutInflater.from(context).inflate(R.layout.listviewlyout,parent,false);
-        String name = list[position];
+        T name = list[position];
         TextView nameView = listItem.findViewById(R.id.textadapter);
         // Concatenating with "" turns a null element into the text "null" instead of throwing.
         nameView.setText(""+name);
