@@ -128,30 +128,25 @@ public class PayActivity extends AppCompatActivity implements QRCodeReaderView.O
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 
                     if (cursor.moveToFirst()) {
-                        String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         String number = "";
                         ContentResolver cr = getContentResolver();
-                        Cursor phones = cr.query(uri, null, null, null, null);
-                        if (phones.moveToFirst()) {
-                            String cId = phones.getString(phones.getColumnIndex(ContactsContract.Contacts._ID));
-                            Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + cId, null, null);
-                            while (pCur.moveToNext()) {
-                                number = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                int type = pCur.getInt(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                                switch(type)
-                                {
-                                    case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
-                                        Log.d("ContactsH",number);
-                                        showMobileNumber.setText(number);
-                                        pay_Proceed.setVisibility(View.VISIBLE);
-                                        break;
+                        String cId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                        Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + cId, null, null);
+                        while (pCur.moveToNext()) {
+                            number = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            int type = pCur.getInt(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
+                            switch(type)
+                            {
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
+                                    Log.d("ContactsH",number);
+                                    showMobileNumber.setText(number);
+                                    pay_Proceed.setVisibility(View.VISIBLE);
+                                    break;
 
-                                    default:break;
-                                }
+                                default:break;
                             }
-                            pCur.close();
                         }
-                        phones.close();
+                        pCur.close();
                     }
                     cursor.close();
                 }
