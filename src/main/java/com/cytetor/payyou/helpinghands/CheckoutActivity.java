@@ -466,14 +466,6 @@ public class CheckoutActivity extends AppCompatActivity implements View.OnClickL
                         intent.putExtra("totalAmount", totalAmount.toString());
                         CheckoutActivity.this.startActivity(intent);
 
-                        try {
-                            JSONObject json = new JSONObject(response);
-
-
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
-                        }
-
                     }
                 },
                 new Response.ErrorListener() {
